@@ -1,0 +1,6 @@
+package com.telnebex.iap;
+
+interface Collection {
+    int size();
+    Object get(int index);
+}

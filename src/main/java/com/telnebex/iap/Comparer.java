@@ -1,0 +1,5 @@
+package com.telnebex.iap;
+
+interface Comparer {
+    boolean greaterThan(Object a, Object b);
+}

@@ -1,0 +1,4 @@
+package com.telnebex.iap;
+
+class Country extends AbbreviatedItem {
+}

@@ -1,0 +1,68 @@
+package com.telnebex.iap;
+
+import com.am.asha_inapp.Payment;
+import com.am.asha_inapp.PaymentStat;
+
+import java.util.Enumeration;
+
+import javax.microedition.midlet.MIDlet;
+
+public class JPPayment implements Payment {
+    private MIDlet midlet;
+    private PaymentStat stat;
+
+    public void setNewProduct(String productName, String productId) {
+        ProductStore.getInstance().addProduct(productName, productId);
+    }
+
+    public boolean isPaid(String productName) {
+        return getProductRecord(productName).isPaid();
+    }
+
+    private static ProductRecord getProductRecord(String productName) {
+        return ProductStore.getInstance().getProductRecord(productName);
+    }
+
+    public boolean consume(String productName) {
+        return getProductRecord(productName).consume();
+    }
+
+    public void purchaseProduct(String productName) {
+        getProductRecord(productName).startPayment(midlet, stat);
+    }
+
+    public void initInApp(MIDlet midlet, PaymentStat stat) {
+        if (midlet == null || stat == null) {
+            throw new NullPointerException("midlet and stat can't be null");
+        }
+        this.midlet = midlet;
+        this.stat = stat;
+        Enumeration records = ProductStore.getInstance().getProductRecords();
+        while (records.hasMoreElements()) {
+            ProductRecord record = (ProductRecord)records.nextElement();
+            if (!record.isLoaded()) {
+                record.tryLoadData();
+            }
+        }
+        String autostart = ProductStore.getSettings().tryGet("autostart");
+        if (autostart != null) {
+            purchaseProduct(autostart);
+        }
+    }
+
+    public String getProductId(String productName) {
+        return getProductRecord(productName).getId();
+    }
+
+    public String getLocalizedPrice(String productName) {
+        return getProductRecord(productName).getPrice();
+    }
+
+    public String getCurrency(String productName) {
+        return getProductRecord(productName).getCurrency();
+    }
+
+    public String getCost(String productName) {
+        return getProductRecord(productName).getCost();
+    }
+}
