@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 
-class Strings {
+public class Strings {
     public static String[] parseString(String sourceText, int maxWidth, Font font, char[] forceSeparators, char[][] separators){
         if (sourceText == null) {
             throw new IllegalArgumentException("Source string can't be null");

@@ -4,6 +4,7 @@ import com.am.activity.interfaces.ActivityInterface;
 import com.am.activity.interfaces.ActivityListener;
 import com.am.activity.main.ALM;
 import com.am.activity.tools.AudioManager;
+import com.am.blockapplib.main.BlockerListener;
 import com.am.game.base.Game;
 import com.am.resad.Ad;
 import com.am.resad.BannerSprite;
@@ -18,7 +19,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
 public class ActivityCanvas extends GameCanvas implements
-        ActivityListener, CommandListener {
+        ActivityListener, CommandListener, BlockerListener {
 
     /**
      * The MIDlet
@@ -126,6 +127,7 @@ public class ActivityCanvas extends GameCanvas implements
         ALM.setDisplaySize(WIDTH, HEIGHT);
         Ad.createInstance(midlet, WIDTH, HEIGHT, true);
         banner = Ad.getInstance().createBannerSprite();
+        midlet.blocker.setBlockerListener(this);
     }
 
     /**

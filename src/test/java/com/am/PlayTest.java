@@ -1,0 +1,48 @@
+package com.am;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.am.game.base.Game;
+import com.am.view.base.MainMenu;
+
+import org.junit.Test;
+
+/** J2: a round played by eye. */
+public class PlayTest {
+
+    @Test
+    public void theMatchingCharacterScoresAndAWrongOneEndsTheGame() throws Exception {
+        Phone.start();
+        Phone.tap("menuView", "buttonPlay");
+        Game game = (Game) Phone.view("game");
+        assertSame(game, Phone.view("currentView"));
+        int background = Phone.pixel(Phone.screen(), 120, 200);
+        assertNotEquals(background, Phone.pictureColour());
+
+        // the arrows page through the characters
+        int left = Phone.colour(Phone.button(game, "charFromLeft"));
+        Phone.tap("game", "buttonLeft");
+        assertNotEquals(left, Phone.colour(Phone.button(game, "charFromLeft")));
+
+        Phone.answerRight();
+        assertEquals(1, Game.score);
+        assertTrue(game.choiceWasCorrect);
+        assertTrue(Phone.button(game, "buttonGoOn").isVisible());
+        assertTrue(Phone.button(game, "buttonMenu").isVisible());
+        assertEquals("congratulations instead of the picture", background, Phone.pictureColour());
+
+        Phone.tap("game", "buttonGoOn");
+        assertFalse(game.choiceWasCorrect);
+        assertFalse(Phone.button(game, "buttonGoOn").isVisible());
+        assertNotEquals(background, Phone.pictureColour());
+
+        Phone.answerWrong();
+        Phone.waitFor("game over", () -> MainMenu.getCurrentScreen() == MainMenu.gameOverScreen);
+        assertSame(Phone.view("menuView"), Phone.view("currentView"));
+        assertEquals(1, Game.score);
+    }
+}
