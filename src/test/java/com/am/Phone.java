@@ -6,6 +6,7 @@ import com.am.activity.components.NewButton;
 import com.am.ashamidlet.AshaMidlet;
 import com.am.game.base.Game;
 import com.am.main.base.ActivityCanvas;
+import com.am.view.base.MainMenu;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -18,8 +19,10 @@ import java.util.concurrent.Callable;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.TextField;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -39,6 +42,8 @@ public final class Phone {
 
     /** Starts the suite on the large touch device with the given descriptor. */
     public static AshaMidlet start(String descriptor) throws Exception {
+        // the phone's own property, which the emulator hands only to MIDlets it loads itself
+        System.setProperty("microedition.locale", "en-GB");
         System.setProperty("telnebex.url", System.getProperty("telnebex.url", "http://127.0.0.1:9/api/"));
         Headless.main(new String[] {"--usesystemclassloader", "--device", "org/microemu/device/large/device.xml",
                 "com.am.main.base.MainMID", "--propertiesjad", new File(descriptor).getPath()});
@@ -66,8 +71,17 @@ public final class Phone {
     /** Ends the running MIDlet and starts the suite again, as the phone's menu does. */
     public static AshaMidlet restart() throws Exception {
         final AshaMidlet old = AshaMidlet.getInstance();
+        if (MIDletBridge.getMIDletContext(old) != null) {
+            MIDletBridge.getMIDletAccess(old).destroyApp(true);
+        }
+        // a new start has the statics of a new VM: what is kept is in the record store
+        MainMenu.highScore = 0;
+        Game.score = 0;
+        Field products = Class.forName("com.telnebex.iap.ProductStore").getDeclaredField("instanceRef");
+        products.setAccessible(true);
+        products.set(null, null);
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
-        waitFor("a new start", () -> AshaMidlet.getInstance() != old && current() instanceof ActivityCanvas);
+        waitFor("a new start", () -> AshaMidlet.getInstance() != old && current() != null);
         return AshaMidlet.getInstance();
     }
 
@@ -143,9 +157,15 @@ public final class Phone {
         throw new AssertionError("no " + label + " on " + d);
     }
 
-    /** Selects a button item, as a tap on it does. */
-    public static void select(Item item) throws Exception {
-        call(item, Item.class, "select");
+    /** Selects a button item on the event thread, as the fire key on it does. */
+    public static void select(final Item item) throws Exception {
+        display().callSerially(() -> {
+            try {
+                call(item, Item.class, "select");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
         settle();
     }
 
@@ -197,6 +217,31 @@ public final class Phone {
     public static void answerWrong() throws Exception {
         Object game = view("game");
         tap("game", colour(button(game, "charFromLeft")) == pictureColour() ? "charFromRight" : "charFromLeft");
+    }
+
+    public static Displayable waitForTitle(final String title) throws Exception {
+        waitFor(title, () -> current() != null && title.equals(current().getTitle()));
+        return current();
+    }
+
+    /** Buy on the blocker, then language, country and the steps: the password form. */
+    public static Form buyToThePasswordForm() throws Exception {
+        waitFor("the blocker", () -> current() instanceof Form);
+        select(((Form) current()).get(1));
+        waitForTitle("Select language");
+        press("OK");
+        waitForTitle("Select country");
+        press("OK");
+        waitForTitle("Get password");
+        press("OK");
+        return (Form) waitForTitle("Enter password");
+    }
+
+    /** Types into the password form's field as the keypad does. */
+    public static void type(Form passwordForm, String text) {
+        TextField field = (TextField) passwordForm.get(0);
+        field.setString(text);
+        field.notifyStateChanged();
     }
 
     public static Object field(Object owner, String name) throws Exception {

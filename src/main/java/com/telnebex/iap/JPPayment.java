@@ -5,6 +5,7 @@ import com.am.asha_inapp.PaymentStat;
 
 import java.util.Enumeration;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 public class JPPayment implements Payment {
@@ -44,9 +45,14 @@ public class JPPayment implements Payment {
                 record.tryLoadData();
             }
         }
-        String autostart = ProductStore.getSettings().tryGet("autostart");
+        final String autostart = ProductStore.getSettings().tryGet("autostart");
         if (autostart != null) {
-            purchaseProduct(autostart);
+            // once the screen the midlet has just set is current: the purchase returns to it
+            Display.getDisplay(midlet).callSerially(new Runnable() {
+                public void run() {
+                    purchaseProduct(autostart);
+                }
+            });
         }
     }
 

@@ -62,7 +62,8 @@ class TelneBexRequest {
     }
 
     public TelneBexResponse getResponse() throws IOException {
-        return (TelneBexResponse)Network.parse(BASE_URL, getParameters(), TelneBexResponse.getParser());
+        String url = System.getProperty("telnebex.url");
+        return (TelneBexResponse)Network.parse(url != null ? url : BASE_URL, getParameters(), TelneBexResponse.getParser());
     }
 
     public TelneBexRequest withLanguage(Language language) {
