@@ -23,13 +23,18 @@ public class BlockerTest {
     }
 
     @Test
-    public void blockerComesBackAfterCancelAndBuyStartsThePurchase() throws Exception {
+    public void blockerPastTenPointsAndEveryBlockTime() throws Exception {
         Phone.start(Phone.descriptor("BLOCK_TIME: 0:0:2", "CLOSE_BTN_ENABLE_PERIOD: 0:0:1"));
         ActivityCanvas canvas = Phone.canvas();
         Phone.tap("menuView", "buttonPlay");
         Game game = (Game) Phone.view("game");
 
-        Form blocker = waitForBlocker();
+        // ten points played: go-on past them brings the blocker at once
+        Game.score = 10;
+        Phone.answerRight();
+        Phone.tap("game", "buttonGoOn");
+        assertTrue(Phone.current() instanceof Form);
+        Form blocker = (Form) Phone.current();
         assertEquals("Trial", blocker.getTitle());
         assertEquals("The trial is over. Buy the full game to play on without breaks.\n",
                 ((StringItem) blocker.get(0)).getText());

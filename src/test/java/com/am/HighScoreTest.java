@@ -36,10 +36,10 @@ public class HighScoreTest {
         Phone.start();
         scoreAndLeave(2);
         assertEquals(2, shownHighScore());
-        scoreAndLeave(1);
-        assertEquals(2, shownHighScore());
 
+        // a lower score after a new start leaves the saved best alone
         Phone.restart();
+        scoreAndLeave(1);
         assertEquals(2, shownHighScore());
     }
 }

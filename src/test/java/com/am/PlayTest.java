@@ -23,6 +23,19 @@ public class PlayTest {
         int background = Phone.pixel(Phone.screen(), 120, 200);
         assertNotEquals(background, Phone.pictureColour());
 
+        // before any arrow, each character button is checked against the character it shows
+        int shownLeft = Phone.colour(Phone.button(game, "charFromLeft"));
+        int shownRight = Phone.colour(Phone.button(game, "charFromRight"));
+        while (Phone.pictureColour() != shownLeft && Phone.pictureColour() != shownRight) {
+            Phone.tap("game", "buttonPause");
+            Phone.tap("pauseView", "buttonMenu");
+            Phone.tap("menuView", "buttonPlay");
+        }
+        Phone.tap("game", Phone.pictureColour() == shownLeft ? "charFromLeft" : "charFromRight");
+        assertEquals("the first round's match", 1, Game.score);
+        Phone.tap("game", "buttonMenu");
+        Phone.tap("menuView", "buttonPlay");
+
         // the arrows page through the characters
         int left = Phone.colour(Phone.button(game, "charFromLeft"));
         Phone.tap("game", "buttonLeft");

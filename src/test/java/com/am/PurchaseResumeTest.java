@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.am.ashamidlet.AshaMidlet;
+import com.am.game.base.Game;
 import com.am.main.base.ActivityCanvas;
 import com.telnebex.paygate.PayGate;
 
@@ -42,7 +43,11 @@ public class PurchaseResumeTest {
         midlet = Phone.restart();
         assertTrue(midlet.getPayManager().isPaid("BLOCKER"));
         ActivityCanvas canvas = Phone.canvas();
+        Phone.tap("menuView", "buttonPlay");
+        Game.score = 10;
+        Phone.answerRight();
+        Phone.tap("game", "buttonGoOn");
         Thread.sleep(4000);
-        assertSame("a paid blocker stays away", canvas, Phone.current());
+        assertSame("a paid blocker stays away, past ten points too", canvas, Phone.current());
     }
 }

@@ -90,9 +90,9 @@ public class Game extends Activity implements ActivityInterface {
 		buttonAdvice = NewButton.createButtonWithImage(this, ImageHelper.loadCached("/pics/ask.png"));
 			
 		//characters
-		charFromLeft = NewButton.createButtonWithImage(this, characters[0]);
+		charFromLeft = NewButton.createButtonWithImage(this, characters[1]);
 		imageIndexLeft = 0;
-		charFromRight = NewButton.createButtonWithImage(this, characters[1]);
+		charFromRight = NewButton.createButtonWithImage(this, characters[0]);
 		imageIndexRight = 1;
 		
 		//buttons

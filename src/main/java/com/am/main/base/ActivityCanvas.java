@@ -5,6 +5,7 @@ import com.am.activity.interfaces.ActivityListener;
 import com.am.activity.main.ALM;
 import com.am.activity.tools.AudioManager;
 import com.am.blockapplib.main.BlockerListener;
+import com.am.blockapplib.main.BlockerViewClosure;
 import com.am.game.base.Game;
 import com.am.resad.Ad;
 import com.am.resad.BannerSprite;
@@ -390,7 +391,7 @@ public class ActivityCanvas extends GameCanvas implements
 
                 break;
             case EVENT_SHOW_BLOCKER:
-
+                new BlockerViewClosure(midlet.blocker).run();
                 break;
 
             case EVENT_SOUND_CHANGE:

@@ -72,6 +72,7 @@ public class MainMenu extends Activity implements ActivityInterface {
                         activityWidth - 25, 180, 20, 20);
         textField.setDraggedOn(true);
         textField.setTextColor(0xffffff);
+        highScore = readScoreFromMemory();
         textAnchorX = 10;
         textAnchorY1 = 30;
         textAnchorY11 = textAnchorY1 + Font.getDefaultFont().getHeight() + 20;
