@@ -30,9 +30,7 @@ public class BlockerTest {
         Game game = (Game) Phone.view("game");
 
         // ten points played: go-on past them brings the blocker at once
-        Game.score = 10;
-        Phone.answerRight();
-        Phone.tap("game", "buttonGoOn");
+        Phone.goOnPastTenPoints();
         assertTrue(Phone.current() instanceof Form);
         Form blocker = (Form) Phone.current();
         assertEquals("Trial", blocker.getTitle());

@@ -30,14 +30,14 @@ public class HelpTest {
             assertTrue(lines[i], Font.getDefaultFont().stringWidth(lines[i].trim()) <= width);
         }
 
-        Phone.drag(100, 150, 130);
+        Phone.drag(100, 150, 100, 130);
         assertEquals(20, offset(help));
-        Phone.drag(100, 195, 25);
-        Phone.drag(100, 195, 25);
+        Phone.drag(100, 195, 100, 25);
+        Phone.drag(100, 195, 100, 25);
         int height = Font.getDefaultFont().getHeight();
         assertEquals("no further than the last line", lines.length, offset(help) / height + 180 / height);
-        Phone.drag(100, 25, 195);
-        Phone.drag(100, 25, 195);
+        Phone.drag(100, 25, 100, 195);
+        Phone.drag(100, 25, 100, 195);
         assertEquals(0, offset(help));
 
         Phone.tap("menuView", "buttonClose");

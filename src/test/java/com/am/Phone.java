@@ -51,12 +51,12 @@ public final class Phone {
         return AshaMidlet.getInstance();
     }
 
-    /** A copy of the descriptor with these "KEY: value" attributes put in place of its own. */
+    /** A copy of the descriptor with these "KEY: value" attributes put in place of its own ("KEY:" drops it). */
     public static String descriptor(String... attributes) throws Exception {
         String text = new String(Files.readAllBytes(Paths.get(DESCRIPTOR)), "UTF-8");
         for (String attribute : attributes) {
             String key = attribute.substring(0, attribute.indexOf(':') + 1);
-            text = text.replaceAll("(?m)^" + key + ".*$", attribute);
+            text = text.replaceAll("(?m)^" + key + ".*\\n", attribute.endsWith(":") ? "" : attribute + "\n");
         }
         File file = File.createTempFile("descriptor", ".jad");
         file.deleteOnExit();
@@ -135,10 +135,10 @@ public final class Phone {
         tap(button.getX() + button.getWidth() / 2, button.getY() + button.getHeight() / 2);
     }
 
-    public static void drag(int x, int fromY, int toY) throws Exception {
-        access().pointerPressed(x, fromY);
-        access().pointerDragged(x, toY);
-        access().pointerReleased(x, toY);
+    public static void drag(int fromX, int fromY, int toX, int toY) throws Exception {
+        access().pointerPressed(fromX, fromY);
+        access().pointerDragged(toX, toY);
+        access().pointerReleased(toX, toY);
         settle();
     }
 
@@ -211,6 +211,13 @@ public final class Phone {
             tap("game", "buttonLeft");
         }
         throw new AssertionError("no character matches the picture");
+    }
+
+    /** Ten points played: a right answer, then go-on past them. */
+    public static void goOnPastTenPoints() throws Exception {
+        Game.score = 10;
+        answerRight();
+        tap("game", "buttonGoOn");
     }
 
     /** Taps a character that does not match the picture. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.am.activity.components.NewButton;
 import com.am.game.base.Game;
 import com.am.view.base.MainMenu;
 
@@ -40,6 +41,14 @@ public class PlayTest {
         int left = Phone.colour(Phone.button(game, "charFromLeft"));
         Phone.tap("game", "buttonLeft");
         assertNotEquals(left, Phone.colour(Phone.button(game, "charFromLeft")));
+
+        // a hidden button takes no touch; a release counts only on the button pressed on
+        Phone.tap("game", "buttonMenu");
+        assertSame(game, Phone.view("currentView"));
+        NewButton from = Phone.button(game, "charFromLeft"), to = Phone.button(game, "charFromRight");
+        Phone.drag(from.getX() + 1, from.getY() + 1, to.getX() + 1, to.getY() + 1);
+        assertSame(game, Phone.view("currentView"));
+        assertFalse(game.choiceWasCorrect);
 
         Phone.answerRight();
         assertEquals(1, Game.score);

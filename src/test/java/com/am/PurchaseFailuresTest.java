@@ -43,11 +43,14 @@ public class PurchaseFailuresTest {
         Phone.press("Back");
         assertSame(passwordForm, Phone.waitForTitle("Enter password"));
 
-        gate.stop();
+        // an answer other than 200, then no answer at all
+        System.setProperty("telnebex.url", gate.url().replace("/api/", "/missing/"));
         Phone.press("OK");
         assertEquals("Failed to connect to server", waitForAlert("Error").getString());
         Phone.press("OK");
         Phone.waitFor("the alert's way back", () -> Phone.current() == passwordForm);
+        System.setProperty("telnebex.url", gate.url());
+        gate.stop();
 
         Phone.press("Back to game");
         Phone.waitFor("the blocker the flow began on", () -> Phone.current() == blocker);

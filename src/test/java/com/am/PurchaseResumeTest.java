@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.am.ashamidlet.AshaMidlet;
-import com.am.game.base.Game;
 import com.am.main.base.ActivityCanvas;
 import com.telnebex.paygate.PayGate;
 
@@ -44,9 +43,7 @@ public class PurchaseResumeTest {
         assertTrue(midlet.getPayManager().isPaid("BLOCKER"));
         ActivityCanvas canvas = Phone.canvas();
         Phone.tap("menuView", "buttonPlay");
-        Game.score = 10;
-        Phone.answerRight();
-        Phone.tap("game", "buttonGoOn");
+        Phone.goOnPastTenPoints();
         Thread.sleep(4000);
         assertSame("a paid blocker stays away, past ten points too", canvas, Phone.current());
     }

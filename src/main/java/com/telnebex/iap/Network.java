@@ -40,7 +40,7 @@ class Network {
         }
     }
 
-    static String query(Hashtable parameters) throws IOException {
+    private static String query(Hashtable parameters) throws IOException {
         StringBuffer result = new StringBuffer();
         Enumeration keys = parameters.keys();
         while (keys.hasMoreElements()) {
@@ -70,7 +70,7 @@ class Network {
     /**
      * @return the charset of a Content-Type, UTF-8 when it names none
      */
-    static String charset(String contentType) {
+    private static String charset(String contentType) {
         if (contentType != null) {
             int index = contentType.toLowerCase().indexOf("charset=");
             if (index >= 0) {
