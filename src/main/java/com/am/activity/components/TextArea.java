@@ -26,6 +26,10 @@ public class TextArea {
         this.y = y;
         lines = Strings.parseString(text, width, font, new char[] { '\n' },
                 new char[][] { { ' ' } });
+        // without the separators each line ends with
+        for (int i = 0; i < lines.length; i++) {
+            lines[i] = lines[i].trim();
+        }
     }
 
     public static TextArea CreateMultiLineText(Activity activity, String text,
@@ -66,7 +70,7 @@ public class TextArea {
         int lineHeight = font.getHeight();
         int first = offset / lineHeight;
         for (int i = first; i < lines.length && (i - first + 1) * lineHeight <= height; i++) {
-            g.drawString(lines[i].trim(), x, y + (i - first) * lineHeight,
+            g.drawString(lines[i], x, y + (i - first) * lineHeight,
                     Graphics.TOP | Graphics.LEFT);
         }
     }
