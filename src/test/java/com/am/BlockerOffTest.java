@@ -1,10 +1,12 @@
 package com.am;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.am.ashamidlet.AshaMidlet;
+import com.am.game.base.Game;
 import com.am.main.base.ActivityCanvas;
 
 import org.junit.Test;
@@ -13,7 +15,7 @@ import org.junit.Test;
 public class BlockerOffTest {
 
     @Test
-    public void noTimerAndNothingPastTenPoints() throws Exception {
+    public void noTimerAndTheGameGoesOnPastTenPoints() throws Exception {
         AshaMidlet midlet = Phone.start(Phone.descriptor("BLOCKER_ENABLED: false-ish", "BLOCK_TIME: 0:0:1"));
         assertTrue(midlet.blocker.isPurchased());
         assertNull(Phone.field(midlet.blocker, "timer"));
@@ -22,5 +24,6 @@ public class BlockerOffTest {
         Phone.goOnPastTenPoints();
         Thread.sleep(1500);
         assertSame(canvas, Phone.current());
+        assertFalse("the next picture is dealt", ((Game) Phone.view("game")).choiceWasCorrect);
     }
 }

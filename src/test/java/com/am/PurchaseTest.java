@@ -1,10 +1,12 @@
 package com.am;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.am.ashamidlet.AshaMidlet;
+import com.am.game.base.Game;
 import com.telnebex.paygate.PayGate;
 
 import java.io.ByteArrayOutputStream;
@@ -68,6 +70,12 @@ public class PurchaseTest {
         Phone.waitFor("the game", () -> Phone.current() == game);
         Thread.sleep(2500);
         assertSame("the blocker no longer comes up", game, Phone.current());
+
+        // paid, go-on past ten points deals the next picture
+        Phone.tap("menuView", "buttonPlay");
+        Phone.goOnPastTenPoints();
+        assertSame(game, Phone.current());
+        assertFalse(((Game) Phone.view("game")).choiceWasCorrect);
         gate.stop();
     }
 }

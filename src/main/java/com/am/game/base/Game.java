@@ -7,6 +7,7 @@ import com.am.activity.main.Activity;
 import com.am.activity.tools.ImageHelper;
 import com.am.activity.tools.L10n;
 import com.am.activity.tools.SystemProperties;
+import com.am.ashamidlet.AshaMidlet;
 import com.am.view.base.MainMenu;
 
 import java.io.ByteArrayOutputStream;
@@ -276,7 +277,7 @@ public class Game extends Activity implements ActivityInterface {
 		}
 		
 		if(id == buttonGoOn.getID()) {
-			if(score > 10)
+			if(score > 10 && !AshaMidlet.getInstance().blocker.isPurchased())
 				listener.handleEvent(8);
 			else{
 				refreshResources();
