@@ -57,6 +57,12 @@ public class PlayTest {
         assertTrue(Phone.button(game, "buttonMenu").isVisible());
         assertEquals("congratulations instead of the picture", background, Phone.pictureColour());
 
+        // a solved round takes no more picks: no second point, no game over
+        Phone.tap("game", "charFromLeft");
+        Phone.tap("game", "charFromRight");
+        assertEquals(1, Game.score);
+        assertSame(game, Phone.view("currentView"));
+
         Phone.tap("game", "buttonGoOn");
         assertFalse(game.choiceWasCorrect);
         assertFalse(Phone.button(game, "buttonGoOn").isVisible());

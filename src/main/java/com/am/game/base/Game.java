@@ -252,7 +252,7 @@ public class Game extends Activity implements ActivityInterface {
 			}
 		}
 		
-		if(id == charFromLeft.getID()) {
+		if(id == charFromLeft.getID() && !choiceWasCorrect) {
 			if(imageIndexRight == indexOfCorrectImage) {
 				choiceWasCorrect = true;
 				score++;
@@ -264,7 +264,7 @@ public class Game extends Activity implements ActivityInterface {
 			}
 		}
 		
-		if(id == charFromRight.getID()) {
+		if(id == charFromRight.getID() && !choiceWasCorrect) {
 			if(imageIndexLeft == indexOfCorrectImage) {
 				choiceWasCorrect = true;
 				score++;

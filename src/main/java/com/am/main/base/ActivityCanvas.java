@@ -193,7 +193,9 @@ public class ActivityCanvas extends GameCanvas implements
                 try {
                     if (pause) {
                         synchronized (this) {
-                            wait();
+                            if (pause) {
+                                wait();
+                            }
                         }
                     } else {
                         //Calculating deltaTimes

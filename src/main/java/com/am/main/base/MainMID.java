@@ -10,7 +10,7 @@ public class MainMID extends AshaMidlet {
     private ActivityCanvas gameCanvas;
 
     private boolean isFullTouchDevide() {
-        String keyboardType = System.getProperty("nokia.com.keyboard.type");
+        String keyboardType = System.getProperty("com.nokia.keyboard.type");
         if (keyboardType != null && (keyboardType.equalsIgnoreCase("OnekeyBack") || keyboardType.equalsIgnoreCase("None"))) {
             return true;
         }
