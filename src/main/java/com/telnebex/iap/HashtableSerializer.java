@@ -39,8 +39,8 @@ class HashtableSerializer implements Serializer {
         Hashtable table = new Hashtable();
         int count = in.readInt();
         while (count > 0) {
-            String key = in.readUTF();
-            String value = in.readUTF();
+            Object key = keySerializer.deserialize(in);
+            Object value = valueSerializer.deserialize(in);
             table.put(key, value);
             --count;
         }
