@@ -8,6 +8,7 @@ import com.am.activity.tools.ImageHelper;
 import com.am.activity.tools.L10n;
 import com.am.activity.tools.SystemProperties;
 import com.am.ashamidlet.AshaMidlet;
+import com.am.main.base.ActivityCanvas;
 import com.am.view.base.MainMenu;
 
 import java.io.ByteArrayOutputStream;
@@ -168,7 +169,7 @@ public class Game extends Activity implements ActivityInterface {
 	 */
 	public void updateGame() {
 		if(lives <= 0) {
-			listener.handleEvent(666);
+			listener.handleEvent(ActivityCanvas.EVENT_GAME_OVER);
 		}
 	}
 	
@@ -247,7 +248,7 @@ public class Game extends Activity implements ActivityInterface {
 		
 		if(id == buttonPause.getID()) {
 			if (((Layer) buttonPause).isVisible()) {
-				listener.handleEvent(2);
+				listener.handleEvent(ActivityCanvas.EVENT_PAUSE_GAME);
 				writeScoreToMemory();
 			}
 		}
@@ -260,7 +261,7 @@ public class Game extends Activity implements ActivityInterface {
 				buttonGoOn.setVisible(true);
 				buttonMenu.setVisible(true);
 			}else{
-				listener.handleEvent(666);
+				listener.handleEvent(ActivityCanvas.EVENT_GAME_OVER);
 			}
 		}
 		
@@ -272,7 +273,7 @@ public class Game extends Activity implements ActivityInterface {
 				buttonGoOn.setVisible(true);
 				buttonMenu.setVisible(true);
 			}else{
-				listener.handleEvent(666);
+				listener.handleEvent(ActivityCanvas.EVENT_GAME_OVER);
 			}
 		}
 		
@@ -290,7 +291,7 @@ public class Game extends Activity implements ActivityInterface {
 		
 		if(id == buttonMenu.getID()) {
 			pauseGame();
-			listener.handleEvent(7);
+			listener.handleEvent(ActivityCanvas.EVENT_SHOW_MENU);
 			writeScoreToMemory();
 		}
 		

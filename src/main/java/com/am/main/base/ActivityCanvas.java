@@ -320,7 +320,7 @@ public class ActivityCanvas extends GameCanvas implements
             //Si la vista actual es el menu principal
             if (currentView == menuView) {
 
-                if (MainMenu.getCurrentScreen() == 1) {
+                if (MainMenu.getCurrentScreen() == MainMenu.menuScreen) {
                     midlet.exit();
                 } // Si no, vuelve al menu principal
                 else {
@@ -389,7 +389,7 @@ public class ActivityCanvas extends GameCanvas implements
                 game.pauseGame();
                 changeView(menuView);
                 // pantalla principal del menu
-                menuView.handleEvent(101);
+                menuView.handleEvent(MainMenu.EVENT_SHOW_MENU);
 
                 break;
             case EVENT_SHOW_BLOCKER:
@@ -425,7 +425,7 @@ public class ActivityCanvas extends GameCanvas implements
                 game.pauseGame();
                 changeView(menuView);
                 // pantalla de fin de juego
-                menuView.handleEvent(104);
+                menuView.handleEvent(MainMenu.EVENT_SHOW_GAME_OVER);
                 break;
         }
 

@@ -266,7 +266,7 @@ public class MainMenu extends Activity implements ActivityInterface {
         switch (getCurrentScreen()) {
         case menuScreen:
             if (i == buttonPlay.getID())
-                    listener.handleEvent(1);
+                    listener.handleEvent(ActivityCanvas.EVENT_START_NEW_GAME);
             if (i == buttonHelp.getID())
                     handleEvent(EVENT_SHOW_HELP);
             if (i == buttonAbout.getID())
@@ -274,7 +274,7 @@ public class MainMenu extends Activity implements ActivityInterface {
             if (i == buttonHighScore.getID())
                     handleEvent(EVENT_SHOW_HIGH_SCORE);
             if (i == buttonClose.getID() && buttonClose.isVisible())
-                    listener.handleEvent(4);
+                    listener.handleEvent(ActivityCanvas.EVENT_EXIT_GAME);
             break;
         case helpScreen:
             if (i == buttonClose.getID() && buttonClose.isVisible())
@@ -286,10 +286,10 @@ public class MainMenu extends Activity implements ActivityInterface {
             break;
         case gameOverScreen:
             if (i == buttonReplay.getID())
-                    listener.handleEvent(1);
+                    listener.handleEvent(ActivityCanvas.EVENT_START_NEW_GAME);
 
             if (i == buttonMenu.getID())
-                    listener.handleEvent(7);
+                    listener.handleEvent(ActivityCanvas.EVENT_SHOW_MENU);
             break;
         case highScoreScreen:
             if (i == buttonClose.getID())

@@ -6,6 +6,7 @@ import com.am.activity.interfaces.ActivityListener;
 import com.am.activity.main.Activity;
 import com.am.activity.tools.ImageHelper;
 import com.am.activity.tools.L10n;
+import com.am.main.base.ActivityCanvas;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -45,10 +46,10 @@ public class PauseMenu extends Activity implements ActivityInterface {
 
     public void buttonIsPressed(int i) {
         if (i == buttonMenu.getID())
-                listener.handleEvent(7);
+                listener.handleEvent(ActivityCanvas.EVENT_SHOW_MENU);
         if (i == buttonPlay.getID())
                 listener
-                                .handleEvent(3);
+                                .handleEvent(ActivityCanvas.EVENT_RESUME_GAME);
 
     }
 
