@@ -83,13 +83,13 @@ public class Game extends Activity implements ActivityInterface {
 		imageToGuess = new Sprite (dots[0]);
 		
 		//life pictures
-		lifeFull = ImageHelper.loadCached("/pics/life_1.png");
-		lifeHalf = ImageHelper.loadCached("/pics/life_05.png");
-		lifeEmpty = ImageHelper.loadCached("/pics/life_0.png");
+		lifeFull = ImageHelper.loadCached(R.LIFE_FULL_PIC);
+		lifeHalf = ImageHelper.loadCached(R.LIFE_HALF_PIC);
+		lifeEmpty = ImageHelper.loadCached(R.LIFE_EMPTY_PIC);
 		lifePic = new Sprite(lifeFull);
 		
 		//advice button
-		buttonAdvice = NewButton.createButtonWithImage(this, ImageHelper.loadCached("/pics/ask.png"));
+		buttonAdvice = NewButton.createButtonWithImage(this, ImageHelper.loadCached(R.ASK_PIC));
 			
 		//characters
 		charFromLeft = NewButton.createButtonWithImage(this, characters[1]);
@@ -98,9 +98,9 @@ public class Game extends Activity implements ActivityInterface {
 		imageIndexRight = 1;
 		
 		//buttons
-		buttonPause = NewButton.createButtonWithImage(this, ImageHelper.loadCached("/pics/b_pause.png"));
-		buttonGoOn = NewButton.createButtonWithImage(this, ImageHelper.loadCached("/pics/b_play.png"));
-		buttonMenu = NewButton.createButtonWithImage(this, ImageHelper.loadCached("/pics/b_menu.png"));
+		buttonPause = NewButton.createButtonWithImage(this, ImageHelper.loadCached(R.PAUSE_PIC));
+		buttonGoOn = NewButton.createButtonWithImage(this, ImageHelper.loadCached(R.PLAY_PIC));
+		buttonMenu = NewButton.createButtonWithImage(this, ImageHelper.loadCached(R.MENU_PIC));
 		
 		//set positions
 		imageToGuess.setPosition(activityWidth/2 - imageToGuess.getWidth()/2, 40);

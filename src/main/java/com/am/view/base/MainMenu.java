@@ -10,6 +10,7 @@ import com.am.activity.tools.L10n;
 import com.am.activity.tools.SystemProperties;
 import com.am.ashamidlet.AshaMidlet;
 import com.am.ashamidlet.Settings;
+import com.am.game.base.R;
 import com.am.main.base.ActivityCanvas;
 
 import java.io.ByteArrayInputStream;
@@ -82,26 +83,26 @@ public class MainMenu extends Activity implements ActivityInterface {
         textAnchorY5 = textAnchorY4 + Font.getDefaultFont().getHeight();
 
         buttonHighScore = NewButton.createButtonWithImage(this,
-                        ImageHelper.loadCached("/pics/b_cup.png"));
+                        ImageHelper.loadCached(R.HIGH_SCORE_PIC));
         buttonClose = NewButton.createButtonWithImage(this,
-                        ImageHelper.loadCached("/pics/b_close.png"));
+                        ImageHelper.loadCached(R.CLOSE_PIC));
 
         if (ActivityCanvas.HEIGHT > 320) {
-            back = ImageHelper.loadCached("/fon/back_s40.jpg");
+            back = ImageHelper.loadCached(R.BG_S40);
         } else {
-            back = ImageHelper.loadCached("/fon/back_asha.jpg");
+            back = ImageHelper.loadCached(R.BG_ASHA);
         }
 
         buttonPlay = NewButton.createButtonWithImage(this,
-                        ImageHelper.loadCached("/pics/b_play.png"));
+                        ImageHelper.loadCached(R.PLAY_PIC));
         buttonHelp = NewButton.createButtonWithImage(this,
-                        ImageHelper.loadCached("/pics/b_help.png"));
+                        ImageHelper.loadCached(R.HELP_PIC));
         buttonAbout = NewButton.createButtonWithImage(this,
-                        ImageHelper.loadCached("/pics/b_info.png"));
+                        ImageHelper.loadCached(R.ABOUT_PIC));
         buttonReplay = NewButton.createButtonWithImage(this,
-                        ImageHelper.loadCached("/pics/b_replay.png"));
+                        ImageHelper.loadCached(R.REPLAY_PIC));
         buttonMenu = NewButton.createButtonWithImage(this,
-                        ImageHelper.loadCached("/pics/b_menu.png"));
+                        ImageHelper.loadCached(R.MENU_PIC));
         System.out.println("feedback 1 = /" + feedback1 + "/");
     }
 

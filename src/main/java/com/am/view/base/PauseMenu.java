@@ -6,6 +6,7 @@ import com.am.activity.interfaces.ActivityListener;
 import com.am.activity.main.Activity;
 import com.am.activity.tools.ImageHelper;
 import com.am.activity.tools.L10n;
+import com.am.game.base.R;
 import com.am.main.base.ActivityCanvas;
 
 import javax.microedition.lcdui.Graphics;
@@ -22,9 +23,9 @@ public class PauseMenu extends Activity implements ActivityInterface {
 
     public void initResources() {
         buttonMenu = NewButton.createButtonWithImage(this,
-                        ImageHelper.loadCached("/pics/b_menu.png"));
+                        ImageHelper.loadCached(R.MENU_PIC));
         buttonPlay = NewButton.createButtonWithImage(this,
-                        ImageHelper.loadCached("/pics/b_play.png"));
+                        ImageHelper.loadCached(R.PLAY_PIC));
         buttonMenu.setPosition(activityWidth / 2 - buttonMenu.getWidth() - 4,
                         activityHeight / 2 + 70);
         buttonPlay.setPosition(activityWidth / 2 + 4, activityHeight / 2 + 70);
