@@ -119,7 +119,7 @@ class PersistentSettings extends Properties {
                 hts.serialize(table, out);
             }
             public Object deserialize(DataInput in) throws IOException {
-                return (Hashtable) hts.deserialize(in);
+                return hts.deserialize(in);
             }
         };
     }

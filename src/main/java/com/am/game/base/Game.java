@@ -18,7 +18,6 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -247,7 +246,7 @@ public class Game extends Activity implements ActivityInterface {
 		
 		
 		if(id == buttonPause.getID()) {
-			if (((Layer) buttonPause).isVisible()) {
+			if (buttonPause.isVisible()) {
 				listener.handleEvent(ActivityCanvas.EVENT_PAUSE_GAME);
 				writeScoreToMemory();
 			}
