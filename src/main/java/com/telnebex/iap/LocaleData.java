@@ -49,19 +49,13 @@ class LocaleData {
     private final Hashtable languagesByCode = new Hashtable();
     private final Hashtable countriesByCode = new Hashtable();
 
-    static Class languageClass;
-    static Class countryClass;
-    static Class abbreviatedItemClass;
-    static Class localeDataClass;
-
     private LocaleData() {
         copyIntoHashtable(languages, languagesByCode);
         copyIntoHashtable(countries, countriesByCode);
     }
 
     private Collection parseAbbreviatedItemData(String data, Class clazz) {
-        if (! (abbreviatedItemClass == null ?
-                (abbreviatedItemClass = classForName("com.telnebex.iap.AbbreviatedItem")) : abbreviatedItemClass).isAssignableFrom(clazz)) {
+        if (!AbbreviatedItem.class.isAssignableFrom(clazz)) {
             throw new ClassCastException();
         }
         Comparer abbreviatedComparer = new Comparer() {
@@ -152,8 +146,7 @@ class LocaleData {
     private static WeakReference instanceRef;
 
     public static LocaleData getInstance() {
-        synchronized (localeDataClass == null ?
-                (localeDataClass = classForName("com.telnebex.iap.LocaleData")) : localeDataClass) {
+        synchronized (LocaleData.class) {
             if (instanceRef != null) {
                 LocaleData instance = (LocaleData)instanceRef.get();
                 if (instance != null) {
@@ -163,14 +156,6 @@ class LocaleData {
             LocaleData instance = new LocaleData();
             instanceRef = new WeakReference(instance);
             return instance;
-        }
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

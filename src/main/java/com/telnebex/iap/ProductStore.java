@@ -6,11 +6,8 @@ import java.util.Hashtable;
 
 class ProductStore {
   private static WeakReference instanceRef;
-  private final PersistentSettings settings = new PersistentSettings("TelneBex_IAP_Settings") {
-    private final ProductStore owner = ProductStore.this;
-  };
+  private final PersistentSettings settings = new PersistentSettings("TelneBex_IAP_Settings");
   private final Hashtable table = new Hashtable();
-  static Class productStoreClass;
   
   private ProductStore() {
       ProductRecord[] infos = ProductRecord.readInfos();
@@ -60,13 +57,7 @@ class ProductStore {
   }
   
   public static ProductStore getInstance() {
-    Class c;
-    if(productStoreClass == null) {
-        c = loadClass("com.telnebex.iap.ProductStore");
-        productStoreClass = c;
-    }
-    else c = productStoreClass;
-    synchronized(c) {
+    synchronized(ProductStore.class) {
       if(instanceRef != null) {
         ProductStore instance = (ProductStore)instanceRef.get();
         if(instance != null) return instance;
@@ -76,14 +67,4 @@ class ProductStore {
       return instance;
     }
   }
-
-    // Resolves the class object used as the singleton lock.
-    static Class loadClass(String clsName){
-        try{
-            return Class.forName(clsName);
-        }
-        catch(ClassNotFoundException cnfe){
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
 }
