@@ -267,7 +267,7 @@ class Purchaser implements CommandListener {
 			}
 		} else if (displayable == initWaitScreen) {
 			if (command == WaitScreen.FAILURE_COMMAND) {
-				method();
+				showCriticalFailAlert();
 			} else if (command == WaitScreen.SUCCESS_COMMAND) {
 				checkPassSent();
 			} else if (command == cancelCommand) {
@@ -283,7 +283,7 @@ class Purchaser implements CommandListener {
 			}
 		} else if (displayable == passSentWaitScreen) {
 			if (command == WaitScreen.FAILURE_COMMAND) {
-				method();
+				showCriticalFailAlert();
 			} else if (command == WaitScreen.SUCCESS_COMMAND) {
 				switchDisplayable(null, passwordForm);
 				registerAutostart();
@@ -618,8 +618,7 @@ class Purchaser implements CommandListener {
 		return cancelCommand;
 	}
 
-	// shows the critical failure alert
-	public void method() {
+	public void showCriticalFailAlert() {
 		switchDisplayable(null, getCriticalFailAlert());
 	}
 
