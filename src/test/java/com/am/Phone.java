@@ -77,12 +77,17 @@ public final class Phone {
         // a new start has the statics of a new VM: what is kept is in the record store
         MainMenu.highScore = 0;
         Game.score = 0;
-        Field products = Class.forName("com.telnebex.iap.ProductStore").getDeclaredField("instanceRef");
-        products.setAccessible(true);
-        products.set(null, null);
+        dropProductStore();
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         waitFor("a new start", () -> AshaMidlet.getInstance() != old && current() != null);
         return AshaMidlet.getInstance();
+    }
+
+    /** Lets go of the purchase library's product store, as the collector may once nothing holds it. */
+    public static void dropProductStore() throws Exception {
+        Field products = Class.forName("com.telnebex.iap.ProductStore").getDeclaredField("instanceRef");
+        products.setAccessible(true);
+        products.set(null, null);
     }
 
     public static Object view(String name) throws Exception {

@@ -44,6 +44,12 @@ public class PurchaseTest {
         assertEquals("Send an SMS with the text PAY T1 to 7373.", ((StringItem) steps.get(1)).getText());
         Phone.press("OK");
         Form passwordForm = (Form) Phone.waitForTitle("Enter password");
+        // a wrong password first; with the store let go, OK on the Failure alert makes it again
+        Phone.press("OK");
+        Phone.waitForTitle("Failure");
+        Phone.dropProductStore();
+        Phone.press("OK");
+        Phone.waitForTitle("Enter password");
         Phone.type(passwordForm, "ab1-c");
         TextField field = (TextField) passwordForm.get(0);
         assertEquals("only A-Z and 0-9 are kept", "AB1C", field.getString());

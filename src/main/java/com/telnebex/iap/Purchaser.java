@@ -530,6 +530,9 @@ class Purchaser implements CommandListener {
 	}
 
 	public void savePurchase() {
+		// the store may have been made again since the purchase began: its record is the one isPaid reads
+		ProductRecord stored = ProductStore.getInstance().getProductRecord(info.getName());
+		if (stored != info) stored.purchase();
 		info.purchase();
 		String cost = info.getCost();
 		String currency = info.getCurrency();
